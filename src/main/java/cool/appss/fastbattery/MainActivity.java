@@ -112,7 +112,7 @@ int etat=0;
 					if (co == 0) {
 						if (CheckInternet(getApplicationContext())
 
-						|| mBluetoothAdapter.isEnabled())
+						|| (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()))
 
 						{
 
@@ -125,7 +125,7 @@ int etat=0;
 							wificonneceted.setWifiEnabled(false);
 
 							// BLUETOOTH OFF
-							if (mBluetoothAdapter.isEnabled()) {
+							if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 								mBluetoothAdapter.disable();
 
 							}
@@ -296,7 +296,7 @@ int etat=0;
 		NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobile = connec
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (wifi.isConnected() || mobile.isConnected()) {
+		if (wifi.isConnected() || (mobile != null && mobile.isConnected())) {
 			return true;
 		} else
 			return false;

@@ -21,7 +21,7 @@ public class SReceiver extends BroadcastReceiver {
 			wificonneceted.setWifiEnabled(false);
 
 			final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			if (mBluetoothAdapter.isEnabled()) {
+			if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 				mBluetoothAdapter.disable();
 			}
 		}

@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -180,6 +182,20 @@ public class MainActivityTest {
 		assertEquals(1, prefs.getInt("etat", 0));
 		new SReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
 		assertRadios(true);
+	}
+
+	@Test
+	public void aDeviceWithoutBluetoothOrMobileDataTurnsOnOnTheCharger() {
+		plug(BatteryManager.BATTERY_PLUGGED_AC);
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		MainActivity activity = launch();
+		activity.bt.performClick();
+		activity.bt.performClick();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		activity.bt.performClick();
+		assertEquals(1, prefs.getInt("etat", 0));
+		new SReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
 	}
 
 	@Test
