@@ -118,11 +118,11 @@ int etat=0;
 
 							// turn off both 3g and wifi internet connection
 							setMobileDataEnabled(getApplicationContext(), false);
-							final WifiManager wificonneceted = (WifiManager) getApplicationContext()
+							final WifiManager wifiManager = (WifiManager) getApplicationContext()
 									.getSystemService(Context.WIFI_SERVICE);
 
 							// WIFI OFF
-							wificonneceted.setWifiEnabled(false);
+							wifiManager.setWifiEnabled(false);
 
 							// BLUETOOTH OFF
 							if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {

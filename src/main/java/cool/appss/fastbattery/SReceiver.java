@@ -16,9 +16,9 @@ public class SReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (MainActivity.isConnected(context)
 				&& context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getInt("cnx", 0) == 0) {
-			final WifiManager wificonneceted = (WifiManager) context.getApplicationContext()
+			final WifiManager wifiManager = (WifiManager) context.getApplicationContext()
 					.getSystemService(Context.WIFI_SERVICE);
-			wificonneceted.setWifiEnabled(false);
+			wifiManager.setWifiEnabled(false);
 
 			final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
