@@ -28,7 +28,6 @@ import com.ironsource.mobilcore.MobileCore;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Iterator;
 import java.util.List;
 
 public class MainActivity extends Activity {
@@ -222,21 +221,19 @@ int etat=0;
 	 * own; foreground processes are not affected.
 	 */
 	public void KillApplication(String KillPackage) {
-		List<ApplicationInfo> localList = getApplicationContext()
+		List<ApplicationInfo> installedApplications = getApplicationContext()
 				.getPackageManager().getInstalledApplications(0);
 
-		ActivityManager localActivityManager = (ActivityManager) getApplicationContext()
+		ActivityManager activityManager = (ActivityManager) getApplicationContext()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
-		for (Iterator<ApplicationInfo> localIterator = localList.iterator(); localIterator
-				.hasNext();) {
-			ApplicationInfo localApplicationInfo = localIterator.next();
+		for (ApplicationInfo applicationInfo : installedApplications) {
 
-			if (localApplicationInfo.packageName
+			if (applicationInfo.packageName
 					.equals(getApplicationContext().getPackageName()))
 				continue;
-			localActivityManager
-					.killBackgroundProcesses(localApplicationInfo.packageName);
+			activityManager
+					.killBackgroundProcesses(applicationInfo.packageName);
 
 		}
 
