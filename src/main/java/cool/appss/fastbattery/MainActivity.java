@@ -50,12 +50,12 @@ int etat=0;
 				MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.INTERSTITIAL);
 		MobileCore.showInterstitial(this, null);
 
-		r = (RelativeLayout) findViewById(R.id.po);
-		g3 = (CheckBox) findViewById(R.id.gg);
+		r = findViewById(R.id.po);
+		g3 = findViewById(R.id.gg);
 		 // Shared Preferences
 		sharedPref = getApplicationContext().getSharedPreferences("myPrefs", MODE_PRIVATE);
 		 
-		bt = (Button) findViewById(R.id.bb);
+		bt = findViewById(R.id.bb);
 		 editor = sharedPref.edit();
 		
 		// Checked stores cnx=0, which is also the default when unset, so radios are switched off
